@@ -79,21 +79,13 @@ public class LeafFallingService extends WallpaperService
 		}
 
 		@Override
-		public void onSurfaceDestroyed(SurfaceHolder holder)
-		{
-			super.onSurfaceDestroyed(holder);
-			visible = false;
-			handler.removeCallbacks(drawRunner);
-		}
-
-		@Override
 		public void onDestroy()
 		{
 			super.onDestroy();
 			handler.removeCallbacks(drawRunner);
 		}
 
-		void loadSettings()
+		private void loadSettings()
 		{
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LeafFallingService.this);
 			background = BitmapFactory.decodeResource(getResources(),
