@@ -15,6 +15,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Bundle;
@@ -545,12 +546,10 @@ public class GravityPreferenceActivity extends PreferenceActivity implements Sha
 	}
 	
 	private static Bitmap cropToVerticalOval(Bitmap bitmap) {
-		int width = bitmap.getWidth();
-		// The height is reduced by 40 before the radius is taken, and the canvas is 8 px larger on
-		// each axis. For example, 320x320 gives a 328x288 canvas with radius 140 centred at
-		// (160,140).
-		int height = bitmap.getHeight() - 40;
-		float roundPx = Math.min(width / 2, height / 2);
+		// The width is reduced by 40 and the oval fills width x height, on a canvas 8 px larger on
+		// each axis. For example, 320x320 gives a 288x328 canvas with a 280x320 oval.
+		int width = bitmap.getWidth() - 40;
+		int height = bitmap.getHeight();
 		Bitmap roundedImage = Bitmap.createBitmap(width + 8, height + 8,
 				Bitmap.Config.ARGB_8888);
 		circle = new Paint();
@@ -561,27 +560,26 @@ public class GravityPreferenceActivity extends PreferenceActivity implements Sha
 		canvas.drawARGB(0, 0, 0, 0);
 		circle.setStyle(Paint.Style.FILL);
 
-		canvas.drawCircle(width / 2, height / 2, roundPx, circle);
+		canvas.drawOval(new RectF(0, 0, width, height), circle);
 		circle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		BitmapShader shader =new BitmapShader (bitmap,  Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setShader(shader);
-		canvas.drawCircle(width / 2, height / 2, roundPx, paint);
+		canvas.drawOval(new RectF(0, 0, width, height), paint);
 		
 		circle = LeafFallingService.circle;
-		canvas.drawCircle(width / 2, height / 2, roundPx, circle);
+		canvas.drawOval(new RectF(0, 0, width, height), circle);
 		
 		return roundedImage;
 	}
 	
 	private static Bitmap cropToHorizontalOval(Bitmap bitmap) {
-		// Same as the vertical case with the axes swapped. For example, 320x320 gives a 288x328
-		// canvas with radius 140 centred at (140,160).
-		int width = bitmap.getWidth() - 40; 
-		int height = bitmap.getHeight();
-		float roundPx = Math.min(width / 2, height / 2);
+		// Same as the vertical case with the axes swapped. For example, 320x320 gives a 328x288
+		// canvas with a 320x280 oval.
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight() - 40;
 		Bitmap roundedImage = Bitmap.createBitmap(width + 8, height + 8,
 				Bitmap.Config.ARGB_8888);
 		circle = new Paint();
@@ -592,17 +590,17 @@ public class GravityPreferenceActivity extends PreferenceActivity implements Sha
 		canvas.drawARGB(0, 0, 0, 0);
 		circle.setStyle(Paint.Style.FILL);
 
-		canvas.drawCircle(width / 2, height / 2, roundPx, circle);
+		canvas.drawOval(new RectF(0, 0, width, height), circle);
 		circle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		BitmapShader shader =new BitmapShader (bitmap,  Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setShader(shader);
-		canvas.drawCircle(width / 2, height / 2, roundPx, paint);
+		canvas.drawOval(new RectF(0, 0, width, height), paint);
 		
 		circle = LeafFallingService.circle;
-		canvas.drawCircle(width / 2, height / 2, roundPx, circle);
+		canvas.drawOval(new RectF(0, 0, width, height), circle);
 		
 		return roundedImage;
 	}

@@ -35,8 +35,9 @@ public class WallpaperTest
 		Bitmap green = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		green.eraseColor(Color.GREEN);
 		LeafFallingService.circle.setColor(Color.RED);
-		// shape, a point inside the photo, a point on the border, whether the corner is cut away
-		int[][] shapes = { { 0, 160, 160, 160, 2, 1 }, { 1, 160, 140, 160, 2, 1 }, { 2, 140, 160, 140, 22, 1 },
+		// shape, a point inside the photo, a point on the border (an oval's at the end of its long axis),
+		// whether the corner is cut away
+		int[][] shapes = { { 0, 160, 160, 160, 2, 1 }, { 1, 140, 160, 140, 318, 1 }, { 2, 160, 140, 318, 140, 1 },
 				{ 3, 160, 160, 160, 70, 1 }, { 4, 160, 160, 160, 5, 1 }, { 5, 160, 160, 2, 160, 0 } };
 		for (int[] shape : shapes) {
 			Bitmap cut = GravityPreferenceActivity.getBitmap(String.valueOf(shape[0]), green);
