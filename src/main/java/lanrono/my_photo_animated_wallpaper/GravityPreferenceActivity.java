@@ -550,6 +550,7 @@ public class GravityPreferenceActivity extends PreferenceActivity implements Sha
 		// each axis. For example, 320x320 gives a 288x328 canvas with a 280x320 oval.
 		int width = bitmap.getWidth() - 40;
 		int height = bitmap.getHeight();
+		RectF oval = new RectF(0, 0, width, height);
 		Bitmap roundedImage = Bitmap.createBitmap(width + 8, height + 8,
 				Bitmap.Config.ARGB_8888);
 		circle = new Paint();
@@ -560,17 +561,17 @@ public class GravityPreferenceActivity extends PreferenceActivity implements Sha
 		canvas.drawARGB(0, 0, 0, 0);
 		circle.setStyle(Paint.Style.FILL);
 
-		canvas.drawOval(new RectF(0, 0, width, height), circle);
+		canvas.drawOval(oval, circle);
 		circle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		BitmapShader shader =new BitmapShader (bitmap,  Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setShader(shader);
-		canvas.drawOval(new RectF(0, 0, width, height), paint);
+		canvas.drawOval(oval, paint);
 		
 		circle = LeafFallingService.circle;
-		canvas.drawOval(new RectF(0, 0, width, height), circle);
+		canvas.drawOval(oval, circle);
 		
 		return roundedImage;
 	}
@@ -580,6 +581,7 @@ public class GravityPreferenceActivity extends PreferenceActivity implements Sha
 		// canvas with a 320x280 oval.
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight() - 40;
+		RectF oval = new RectF(0, 0, width, height);
 		Bitmap roundedImage = Bitmap.createBitmap(width + 8, height + 8,
 				Bitmap.Config.ARGB_8888);
 		circle = new Paint();
@@ -590,17 +592,17 @@ public class GravityPreferenceActivity extends PreferenceActivity implements Sha
 		canvas.drawARGB(0, 0, 0, 0);
 		circle.setStyle(Paint.Style.FILL);
 
-		canvas.drawOval(new RectF(0, 0, width, height), circle);
+		canvas.drawOval(oval, circle);
 		circle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		BitmapShader shader =new BitmapShader (bitmap,  Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setShader(shader);
-		canvas.drawOval(new RectF(0, 0, width, height), paint);
+		canvas.drawOval(oval, paint);
 		
 		circle = LeafFallingService.circle;
-		canvas.drawOval(new RectF(0, 0, width, height), circle);
+		canvas.drawOval(oval, circle);
 		
 		return roundedImage;
 	}
